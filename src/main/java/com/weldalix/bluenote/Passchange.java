@@ -72,7 +72,7 @@ public class Passchange extends Activity {
                 try {
                     inputStream = openFileInput("password");
                     byte[] buffer = new byte[inputStream.available()];
-                    while (inputStream.read(buffer) != -1);
+                    while (inputStream.read(buffer) > 0);
                     password = new String(buffer);
                     inputStream.close();
                 } catch (FileNotFoundException e) {
@@ -146,6 +146,13 @@ public class Passchange extends Activity {
                     fingerText.setText("OFF");
                     fingerprint.setText("");
                     fingerprint.setBackground(getResources().getDrawable(R.drawable.offbutton));
+                    try {
+                        outputStream = openFileOutput("finger", Context.MODE_PRIVATE);
+                        outputStream.write("off".getBytes());
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
 
@@ -161,7 +168,7 @@ public class Passchange extends Activity {
                 try {
                     inputStream = openFileInput("password");
                     byte[] buffer = new byte[inputStream.available()];
-                    while (inputStream.read(buffer) != -1);
+                    while (inputStream.read(buffer) > 0);
                     password = new String(buffer);
                     inputStream.close();
                 } catch (FileNotFoundException e) {
@@ -287,7 +294,7 @@ public class Passchange extends Activity {
                 try {
                     inputStream = openFileInput("password");
                     byte[] buffer1 = new byte[inputStream.available()];
-                    while (inputStream.read(buffer1) != -1);
+                    while (inputStream.read(buffer1) > 0);
                     password = new String(buffer1);
                     inputStream.close();
                 } catch (FileNotFoundException e) {

@@ -40,7 +40,7 @@ public class Passchange2 extends Activity {
                 try {
                     inputStream = openFileInput("password");
                     byte[] buffer1 = new byte[inputStream.available()];
-                    while (inputStream.read(buffer1) != -1);
+                    while (inputStream.read(buffer1) > 0);
                     savedPass = new String(buffer1);
                     inputStream.close();
                 } catch (FileNotFoundException e) {

@@ -22,6 +22,7 @@ public class Passchange3 extends Activity {
     EditText confirmPassEdit;
     FileInputStream inputStream;
     FileOutputStream outputStream;
+    MediaPlayer mediaPlayer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,12 +32,12 @@ public class Passchange3 extends Activity {
         cancleButton = (Button) findViewById(R.id.cancleButton);
         newPassEdit = (EditText) findViewById(R.id.newPassEdit);
         confirmPassEdit = (EditText) findViewById(R.id.confirmPassEdit);
-        final MediaPlayer mediaPlayer = MediaPlayer.create(Passchange3.this, R.raw.windows1);
+        mediaPlayer = MediaPlayer.create(Passchange3.this, R.raw.windows1);
 
         try {
             inputStream = openFileInput("password");
             byte[] buffer1 = new byte[inputStream.available()];
-            while (inputStream.read(buffer1) != -1) ;
+            while (inputStream.read(buffer1) > 0) ;
             inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -100,6 +101,12 @@ public class Passchange3 extends Activity {
                 overridePendingTransition( R.anim.anim_translate_revers, R.anim.anim_translate );
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) mediaPlayer.release();
     }
 
     @Override

@@ -83,7 +83,7 @@ public class PasswordLockTest {
 
     @Test
     public void toggleLockOffTurnsFingerprintOff() throws IOException {
-        write("password", "1234");
+        write("password", "");
         write("onoff", "on");
         write("finger", "on");
         Passchange settings = settings();
@@ -121,6 +121,7 @@ public class PasswordLockTest {
 
     @Test
     public void cancelFirstPasswordTurnsLockOff() throws IOException {
+        write("password", "");
         write("onoff", "on");
         Passchange3 first = Robolectric.buildActivity(Passchange3.class).setup().get();
         first.cancleButton.performClick();
@@ -155,6 +156,19 @@ public class PasswordLockTest {
         assertEquals("Password Change Successfully...", ShadowToast.getTextOfLatestToast());
         assertEquals("5678", read("password"));
         assertStarted(change, Passchange.class, R.anim.anim_translate_revers);
+
+        change.currentPassEdit.setText("5678");
+        change.newPassEdit.setText("");
+        change.confirmPassEdit.setText("");
+        change.okButton.performClick();
+        Passchange emptied = settings();
+        emptied.changePassword.performClick();
+        assertStarted(emptied, Passchange2.class, R.anim.anim_translate_revers_back);
+        change.currentPassEdit.setText("");
+        change.newPassEdit.setText("1234");
+        change.confirmPassEdit.setText("1234");
+        change.okButton.performClick();
+        assertEquals("1234", read("password"));
     }
 
     @Test
@@ -174,7 +188,7 @@ public class PasswordLockTest {
 
     @Test
     public void fingerprintTogglesWithLockOn() throws IOException {
-        write("password", "1234");
+        write("password", "");
         write("onoff", "on");
         Passchange settings = settings();
         settings.fingerprint.performClick();
