@@ -19,7 +19,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        settingsButton = (Button) findViewById(R.id.settingsButton);
+        settingsButton = findViewById(R.id.settingsButton);
 
         writeDefault("password", " ");
         writeDefault("onoff", "off");

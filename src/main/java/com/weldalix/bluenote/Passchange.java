@@ -26,14 +26,14 @@ public class Passchange extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_passchange);
-        switchButton = (Button) findViewById(R.id.switchButton);
-        changePassword = (Button) findViewById(R.id.changePassword);
-        final TextView onOffText = (TextView) findViewById(R.id.onoff);
+        switchButton = findViewById(R.id.switchButton);
+        changePassword = findViewById(R.id.changePassword);
+        final TextView onOffText = findViewById(R.id.onoff);
 
 
 
-        fingerprint = (Button)findViewById(R.id.fingerprint);
-        final TextView fingerText = (TextView) findViewById(R.id.text);
+        fingerprint = findViewById(R.id.fingerprint);
+        final TextView fingerText = findViewById(R.id.text);
 
 
         String onOffState = "";

@@ -27,11 +27,11 @@ public class Passchange2 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_passchange2);
 
-        okButton = (Button) findViewById(R.id.okButton);
-        cancleButton = (Button) findViewById(R.id.cancleButton);
-        currentPassEdit = (EditText) findViewById(R.id.currentPassEdit);
-        newPassEdit = (EditText) findViewById(R.id.newPassEdit);
-        confirmPassEdit = (EditText) findViewById(R.id.confirmPassEdit);
+        okButton = findViewById(R.id.okButton);
+        cancleButton = findViewById(R.id.cancleButton);
+        currentPassEdit = findViewById(R.id.currentPassEdit);
+        newPassEdit = findViewById(R.id.newPassEdit);
+        confirmPassEdit = findViewById(R.id.confirmPassEdit);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,10 +28,10 @@ public class Passchange3 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_passchange3);
 
-        okButton = (Button) findViewById(R.id.okButton);
-        cancleButton = (Button) findViewById(R.id.cancleButton);
-        newPassEdit = (EditText) findViewById(R.id.newPassEdit);
-        confirmPassEdit = (EditText) findViewById(R.id.confirmPassEdit);
+        okButton = findViewById(R.id.okButton);
+        cancleButton = findViewById(R.id.cancleButton);
+        newPassEdit = findViewById(R.id.newPassEdit);
+        confirmPassEdit = findViewById(R.id.confirmPassEdit);
         mediaPlayer = MediaPlayer.create(Passchange3.this, R.raw.windows1);
 
         try {
