@@ -255,9 +255,9 @@ public class Passchange extends Activity {
                 String onOffState = "";
                 try {
                     inputStream = openFileInput("onoff");
-                    byte[] buffer1 = new byte[inputStream.available()];
-                    while (inputStream.read(buffer1) != -1);
-                    onOffState = new String(buffer1);
+                    byte[] buffer = new byte[inputStream.available()];
+                    while (inputStream.read(buffer) != -1);
+                    onOffState = new String(buffer);
                     inputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -293,9 +293,9 @@ public class Passchange extends Activity {
                 String password = "";
                 try {
                     inputStream = openFileInput("password");
-                    byte[] buffer1 = new byte[inputStream.available()];
-                    while (inputStream.read(buffer1) > 0);
-                    password = new String(buffer1);
+                    byte[] buffer = new byte[inputStream.available()];
+                    while (inputStream.read(buffer) > 0);
+                    password = new String(buffer);
                     inputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -39,9 +39,9 @@ public class Passchange2 extends Activity {
                 String savedPass = "";
                 try {
                     inputStream = openFileInput("password");
-                    byte[] buffer1 = new byte[inputStream.available()];
-                    while (inputStream.read(buffer1) > 0);
-                    savedPass = new String(buffer1);
+                    byte[] buffer = new byte[inputStream.available()];
+                    while (inputStream.read(buffer) > 0);
+                    savedPass = new String(buffer);
                     inputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -36,8 +36,8 @@ public class Passchange3 extends Activity {
 
         try {
             inputStream = openFileInput("password");
-            byte[] buffer1 = new byte[inputStream.available()];
-            while (inputStream.read(buffer1) > 0) ;
+            byte[] buffer = new byte[inputStream.available()];
+            while (inputStream.read(buffer) > 0) ;
             inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
